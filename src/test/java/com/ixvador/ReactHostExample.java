@@ -44,9 +44,10 @@ public class ReactHostExample {
     }
 
     static Map<String, NativeModule> createModules(MainApplication app) throws Exception {
+        ReactApplicationContext reactContext = new ReactApplicationContext(app);
         Map<String, NativeModule> modules = new LinkedHashMap<>();
         for (ReactPackage reactPackage : packages(app)) {
-            for (NativeModule module : reactPackage.createNativeModules(new ReactApplicationContext(app))) {
+            for (NativeModule module : reactPackage.createNativeModules(reactContext)) {
                 modules.put(module.getName(), module);
             }
         }
