@@ -60,11 +60,11 @@ public class NBImageCacheManage extends ReactContextBaseJavaModule {
             // listFiles returns null for a missing folder or a plain file; the loop then throws,
             // the catch swallows it, and zero is returned.
             File[] fileList = file.listFiles();
-            for (File aFileList : fileList) {
-                if (aFileList.isDirectory()) {
-                    size = size + getFolderSize(aFileList);
+            for (File child : fileList) {
+                if (child.isDirectory()) {
+                    size = size + getFolderSize(child);
                 } else {
-                    size = size + aFileList.length();
+                    size = size + child.length();
                 }
             }
         } catch (Exception e) {
